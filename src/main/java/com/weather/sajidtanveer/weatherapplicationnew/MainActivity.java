@@ -203,7 +203,9 @@ public class MainActivity extends Activity implements YahooWeatherInfoListener {
                 // last successful value after a failed search. The duplicate check is an exact,
                 // case-sensitive name match.
                 Cursor cursor = dbHandler.search(city_name);
-                if (cursor.getCount() > 0) {
+                int found = cursor.getCount();
+                cursor.close();
+                if (found > 0) {
                     Toast.makeText(MainActivity.this, "City already added", Toast.LENGTH_SHORT).show();
                 } else {
                     if(city_name != null) {
@@ -366,7 +368,7 @@ public class MainActivity extends Activity implements YahooWeatherInfoListener {
     }
 
     private void setNoResultLayout(String errorMsg) {
-        mProgressDialog.cancel();
+        hideProgressDialog();
     }
 
     /**

@@ -25,6 +25,8 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import com.amp.Live.Weather.Local.Weather.Forecast.real.time.update.wether.R;
 import com.sun.net.httpserver.HttpServer;
 
@@ -43,6 +45,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import weatherservice.WeatherService;
@@ -162,6 +165,15 @@ public class MainActivityTest {
 
         assertEquals(" Paris", text(activity, R.id.city));
         assertEquals("Cloudy", text(activity, R.id.temp_type));
+
+        // The user leaves the screen before the failure arrives.
+        activity.findViewById(com.karumi.dexter.R.id.search_button).performClick();
+        InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(activity);
+        ShadowLooper mainLooper = shadowOf(Looper.getMainLooper());
+        for (int i = 0; i < 500 && mainLooper.isIdle(); i++) {
+            Thread.sleep(10);
+        }
+        mainLooper.idle();
     }
 
     /** The geocoder of a device at Lahore. */
