@@ -25,8 +25,6 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.test.platform.app.InstrumentationRegistry;
-
 import com.amp.Live.Weather.Local.Weather.Forecast.real.time.update.wether.R;
 import com.sun.net.httpserver.HttpServer;
 
@@ -41,6 +39,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -167,8 +166,10 @@ public class MainActivityTest {
         assertEquals("Cloudy", text(activity, R.id.temp_type));
 
         // The user leaves the screen before the failure arrives.
-        activity.findViewById(com.karumi.dexter.R.id.search_button).performClick();
-        InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(activity);
+        ActivityController<MainActivity> leaving = Robolectric.buildActivity(MainActivity.class).setup();
+        ((EditText) leaving.get().findViewById(R.id.edittext_area)).setText("Atlantis");
+        leaving.get().findViewById(com.karumi.dexter.R.id.search_button).performClick();
+        leaving.destroy();
         ShadowLooper mainLooper = shadowOf(Looper.getMainLooper());
         for (int i = 0; i < 500 && mainLooper.isIdle(); i++) {
             Thread.sleep(10);
