@@ -110,7 +110,7 @@ public class MainActivity extends Activity implements YahooWeatherInfoListener {
         day4 = (TextView)findViewById(R.id.day4);
         day5 = (TextView)findViewById(R.id.day5);
 
-        icon = (ImageView)findViewById(com.karumi.dexter.R.id.icon);
+        icon = (ImageView)findViewById(R.id.icon);
         icon1 = (ImageView)findViewById(R.id.icon1);
         icon2 = (ImageView)findViewById(R.id.icon2);
         icon3 = (ImageView)findViewById(R.id.icon3);
@@ -144,7 +144,7 @@ public class MainActivity extends Activity implements YahooWeatherInfoListener {
                 return false;
             }
         });
-        mBtSearch = (ImageButton) findViewById(com.karumi.dexter.R.id.search_button);
+        mBtSearch = (ImageButton) findViewById(R.id.search_button);
         mBtSearch.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

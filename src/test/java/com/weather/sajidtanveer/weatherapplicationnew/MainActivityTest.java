@@ -103,7 +103,7 @@ public class MainActivityTest {
     private static MainActivity search(String place) throws InterruptedException {
         MainActivity activity = launch();
         ((EditText) activity.findViewById(R.id.edittext_area)).setText(place);
-        activity.findViewById(com.karumi.dexter.R.id.search_button).performClick();
+        activity.findViewById(R.id.search_button).performClick();
         awaitAnswer();
         return activity;
     }
@@ -125,7 +125,7 @@ public class MainActivityTest {
         assertEquals("20 Dec", text(activity, R.id.day5));
         assertEquals("2° / 9°", text(activity, R.id.min_max5));
         assertNotNull(((ImageView) activity.findViewById(R.id.icon5)).getDrawable());
-        assertNotNull(((ImageView) activity.findViewById(com.karumi.dexter.R.id.icon)).getDrawable());
+        assertNotNull(((ImageView) activity.findViewById(R.id.icon)).getDrawable());
         assertEquals(R.drawable.most_cloudy,
                 shadowOf(activity.findViewById(R.id.background).getBackground()).getCreatedFromResId());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.save_btn).getVisibility());
@@ -147,7 +147,7 @@ public class MainActivityTest {
     @Test
     public void emptyPlaceIsNotSearched() {
         MainActivity activity = launch();
-        activity.findViewById(com.karumi.dexter.R.id.search_button).performClick();
+        activity.findViewById(R.id.search_button).performClick();
         assertEquals("location is not inputted", ShadowToast.getTextOfLatestToast());
         ShadowToast.reset();
         ((EditText) activity.findViewById(R.id.edittext_area)).onEditorAction(EditorInfo.IME_ACTION_DONE);
@@ -159,7 +159,7 @@ public class MainActivityTest {
     public void failedSearchKeepsThePreviousResult() throws Exception {
         MainActivity activity = search("Paris");
         ((EditText) activity.findViewById(R.id.edittext_area)).setText("Atlantis");
-        activity.findViewById(com.karumi.dexter.R.id.search_button).performClick();
+        activity.findViewById(R.id.search_button).performClick();
         awaitAnswer();
 
         assertEquals(" Paris", text(activity, R.id.city));
@@ -168,7 +168,7 @@ public class MainActivityTest {
         // The user leaves the screen before the failure arrives.
         ActivityController<MainActivity> leaving = Robolectric.buildActivity(MainActivity.class).setup();
         ((EditText) leaving.get().findViewById(R.id.edittext_area)).setText("Atlantis");
-        leaving.get().findViewById(com.karumi.dexter.R.id.search_button).performClick();
+        leaving.get().findViewById(R.id.search_button).performClick();
         leaving.destroy();
         ShadowLooper mainLooper = shadowOf(Looper.getMainLooper());
         for (int i = 0; i < 500 && mainLooper.isIdle(); i++) {
