@@ -13,7 +13,7 @@ public class DBHandler  extends SQLiteOpenHelper{
     private static final String TABLE_CITIES = "cities";
     private static final String city_id = "city_id";
     private static final String city_name = "city_name";
-    private static final String KEY_USER_NAME = "current_city";
+    private static final String KEY_CURRENT_CITY = "current_city";
 
 
     public DBHandler(Context context) {
@@ -24,7 +24,7 @@ public class DBHandler  extends SQLiteOpenHelper{
     public void onCreate(SQLiteDatabase db) {
         // Rows are keyed by the autoincrement id that CitiesUpdate and CityDelete match on.
         String CREATION_TABLE = "CREATE TABLE " + TABLE_CITIES + " ( id" + " INTEGER PRIMARY KEY AUTOINCREMENT, " +
-                city_name + " TEXT, " + KEY_USER_NAME + " TEXT)";
+                city_name + " TEXT, " + KEY_CURRENT_CITY + " TEXT)";
         db.execSQL(CREATION_TABLE);
     }
 
@@ -41,7 +41,7 @@ public class DBHandler  extends SQLiteOpenHelper{
         SQLiteDatabase db = this.getWritableDatabase();
         ContentValues contentValues = new ContentValues();
         contentValues.put(city_name, name);
-        contentValues.put(KEY_USER_NAME, current_city);
+        contentValues.put(KEY_CURRENT_CITY, current_city);
 
 
         if (contentValues.size() > 0) {
@@ -77,14 +77,14 @@ public class DBHandler  extends SQLiteOpenHelper{
         return cursor;
     }
 
-    public boolean CitiesUpdate(int id, String name, String user, String password,
+    public boolean CitiesUpdate(int id, String name, String current_city, String password,
                                     String comments) {
 
 
         SQLiteDatabase db = this.getWritableDatabase();
         ContentValues contentValues = new ContentValues();
         contentValues.put(city_name, name);
-        contentValues.put(KEY_USER_NAME, user);
+        contentValues.put(KEY_CURRENT_CITY, current_city);
 
         // The quoted id still matches the INTEGER key through SQLite's type affinity. The method
         // returns true only when a row changed.
